@@ -126,6 +126,7 @@ public class TTNativeBanner implements WeakHandler.IHandler, TTAdNative.NativeEx
 
     private void bindAdListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(this);
+        ad.setDislikeCallback(channel.getContext(), this);
         if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ad.setDownloadListener(this);
         }

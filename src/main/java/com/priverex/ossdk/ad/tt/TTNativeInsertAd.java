@@ -19,8 +19,8 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.priverex.ossdk.ad.AdConfig;
 import com.priverex.ossdk.ad.utils.ViewUtils;
-import com.priverex.ossdk.ad.utils.WeakHandler;
 import com.priverex.ossdk.utils.LogUtils;
+import com.priverex.ossdk.utils.WeakHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,6 +76,7 @@ public class TTNativeInsertAd implements WeakHandler.IHandler, TTNativeExpressAd
     private void bindAdListener(TTNativeExpressAd ad)
     {
         ad.setExpressInteractionListener(this);
+        ad.setDislikeCallback(channel.getContext(), this);
         if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ad.setDownloadListener(this);
         }
@@ -175,6 +176,7 @@ public class TTNativeInsertAd implements WeakHandler.IHandler, TTNativeExpressAd
                 }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
+                startTime = System.currentTimeMillis();
                 mTTAd.render();
             }
         });

@@ -1,5 +1,6 @@
 package com.priverex.ossdk.utils.net;
 
+import com.priverex.ossdk.utils.IOUtils;
 import com.priverex.ossdk.utils.LogUtils;
 
 import java.io.DataOutputStream;
@@ -105,7 +106,7 @@ public final class HttpConnectionHelper {
             int responseCode = urlConn.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                String result = StreamParser.parseStringFromInputStream(urlConn.getInputStream());
+                String result = IOUtils.convertStreamToString(urlConn.getInputStream());
 
 
                 LogUtils.d("response \n " + result);
@@ -182,7 +183,7 @@ public final class HttpConnectionHelper {
 
             final int responseCode = urlConn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                String result = StreamParser.parseStringFromInputStream(urlConn.getInputStream());
+                String result = IOUtils.convertStreamToString(urlConn.getInputStream());
 
                 LogUtils.d("response \n " + result);
 

@@ -1,0 +1,7 @@
+// Stand-in for the Pangle ad SDK (not served by Maven Central).
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    /** An ad that downloads an app when clicked. */
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+}
