@@ -12,9 +12,6 @@ import android.widget.TextView;
  * a window, a click on a tap, and the dislike choice on a long press.
  */
 public class TTNativeExpressAd {
-    /** A web page ad: never TTAdConstant.INTERACTION_TYPE_DOWNLOAD. */
-    private static final int INTERACTION_TYPE_BROWSER = 2;
-
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 
@@ -42,7 +39,7 @@ public class TTNativeExpressAd {
     }
 
     public int getInteractionType() {
-        return INTERACTION_TYPE_BROWSER;
+        return TTAdConstant.INTERACTION_TYPE_BROWSER;
     }
 
     /** Never called here, as no ad of this stand-in downloads an app. */
@@ -73,7 +70,7 @@ public class TTNativeExpressAd {
         TextView view = TTAdNative.adView(context, 0xFF1565C0, "Ad");
         view.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onAdClicked(v, INTERACTION_TYPE_BROWSER);
+                listener.onAdClicked(v, TTAdConstant.INTERACTION_TYPE_BROWSER);
             }
         });
         view.setOnLongClickListener(v -> {
@@ -86,7 +83,7 @@ public class TTNativeExpressAd {
             @Override
             public void onViewAttachedToWindow(View v) {
                 if (listener != null) {
-                    listener.onAdShow(v, INTERACTION_TYPE_BROWSER);
+                    listener.onAdShow(v, TTAdConstant.INTERACTION_TYPE_BROWSER);
                 }
             }
 

@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class TTSplashAd {
     private static final int SHOW_MS = 3000;
-    private static final int INTERACTION_TYPE_BROWSER = 2;
 
     public interface AdInteractionListener {
         void onAdClicked(View view, int type);
@@ -33,7 +32,6 @@ public class TTSplashAd {
     TTSplashAd(Context context) {
         view = TTAdNative.adView(context, 0xFF2E7D32, "Splash ad - tap to skip");
         view.setOnClickListener(v -> {
-            view.removeCallbacks(timeOver);
             if (listener != null) {
                 listener.onAdSkip();
             }
@@ -44,7 +42,7 @@ public class TTSplashAd {
                 // Posted, as the listener is set after the view is added.
                 view.post(() -> {
                     if (listener != null) {
-                        listener.onAdShow(view, INTERACTION_TYPE_BROWSER);
+                        listener.onAdShow(view, TTAdConstant.INTERACTION_TYPE_BROWSER);
                     }
                 });
                 view.postDelayed(timeOver, SHOW_MS);
@@ -66,7 +64,7 @@ public class TTSplashAd {
     }
 
     public int getInteractionType() {
-        return INTERACTION_TYPE_BROWSER;
+        return TTAdConstant.INTERACTION_TYPE_BROWSER;
     }
 
     /** Never called here, as no ad of this stand-in downloads an app. */
