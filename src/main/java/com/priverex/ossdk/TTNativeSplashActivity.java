@@ -268,6 +268,8 @@ public class TTNativeSplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops a pending timeout, load or hide, so none of them acts after the splash is gone.
+        handler.removeCallbacksAndMessages(null);
         if (mTTAd != null) {
             mTTAd.destroy();
         }
@@ -282,7 +284,11 @@ public class TTNativeSplashActivity extends Activity {
      */
     public void goToMainActivity() {
         // The target class name comes from the manifest meta-data key game_main. finish() removes
-        // the splash so Back does not return to it.
+        // the splash so Back does not return to it. Once the splash is finishing, for example after
+        // Back or after a tap that the countdown's end follows, nothing more is started.
+        if (isFinishing()) {
+            return;
+        }
         PackageManager pm = getPackageManager();
         ApplicationInfo ai;
         try {

@@ -107,6 +107,18 @@ public class SplashTest {
         view(splash, "yd_countDownView").performClick();
         runFor(0);
         assertHandedOver(splash);
+        runFor(5000);
+        assertNotHandedOver(splash);
+    }
+
+    @Test
+    public void nativeSplashLeftWithBackHandsOverNothingLater() {
+        AdConfig.ttNativeSplashId = "";
+        ActivityController<TTNativeSplashActivity> controller = Robolectric.buildActivity(TTNativeSplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        runFor(6000);
+        assertNotHandedOver(controller.get());
     }
 
     @Test

@@ -116,6 +116,20 @@ public class GameAdsTest {
     }
 
     @Test
+    public void bannerDestroyRemovesItsWindowAndStopsReloading() {
+        TTNativeBanner banner = new TTNativeBanner(channel);
+        banner.show();
+        runFor(5000);
+        ViewGroup container = adWindow(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        View ad = container.getChildAt(0);
+
+        banner.onDestroy();
+        runFor(60000);
+        assertNull(adWindow(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        assertSame(ad, container.getChildAt(0));
+    }
+
+    @Test
     public void bannerRetriesTenSecondsAfterALoadError() {
         String id = AdConfig.ttNativeBannerId;
         AdConfig.ttNativeBannerId = "";
@@ -165,6 +179,7 @@ public class GameAdsTest {
         assertEquals(Arrays.asList("load"), events.seen);
 
         rewardAd.showAd(events, "tt");
+        rewardAd.showAd(events, "tt");
         runFor(0);
         assertEquals(Arrays.asList("load", "show", "complete", "close", "load"), events.seen);
     }
@@ -181,7 +196,7 @@ public class GameAdsTest {
     }
 
     @Test
-    public void rewardShowBeforeALoadAndALoadErrorReachNoHandler() {
+    public void rewardShowBeforeALoadReachesNoHandlerAndALoadErrorIsReported() {
         TTRewardAd rewardAd = new TTRewardAd(channel);
         Events events = new Events();
         rewardAd.showAd(events, "tt");
@@ -190,7 +205,7 @@ public class GameAdsTest {
         runFor(0);
         rewardAd.showAd(events, "tt");
         runFor(0);
-        assertTrue(events.seen.isEmpty());
+        assertEquals(Arrays.asList("error"), events.seen);
     }
 
     @Test

@@ -182,7 +182,14 @@ public class TTNativeBanner implements WeakHandler.IHandler, TTAdNative.NativeEx
         LogUtils.d("Banner显示广告");
     }
 
+    /**
+     * Ends the banner: no pending load or hide runs afterwards, and its window is removed.
+     */
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (null != mExpressContainer) {
+            ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).removeView(mExpressContainer);
+        }
         if (null != mTTAd) {
             mTTAd.destroy();
         }
@@ -288,6 +295,10 @@ public class TTNativeBanner implements WeakHandler.IHandler, TTAdNative.NativeEx
         // An empty or null result schedules nothing, so the reload cycle stops here.
         if (ads == null || ads.size() == 0) {
             return;
+        }
+        // The previous ad's view left the container when this load started, so it is released.
+        if (null != mTTAd) {
+            mTTAd.destroy();
         }
         mTTAd = ads.get(0);
         bindAdListener(mTTAd);

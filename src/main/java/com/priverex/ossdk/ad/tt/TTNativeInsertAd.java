@@ -174,6 +174,9 @@ public class TTNativeInsertAd implements WeakHandler.IHandler, TTNativeExpressAd
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
+                if (null != mTTAd) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 startTime = System.currentTimeMillis();
@@ -184,6 +187,10 @@ public class TTNativeInsertAd implements WeakHandler.IHandler, TTNativeExpressAd
 
     public void destroy()
     {
+        mHandler.removeCallbacksAndMessages(null);
+        if (null != mExpressContainer) {
+            channel.getContext().getWindow().getWindowManager().removeView(mExpressContainer);
+        }
         if (null != mTTAd) {
             mTTAd.destroy();
         }

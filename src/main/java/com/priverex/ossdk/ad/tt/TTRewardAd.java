@@ -63,13 +63,13 @@ public class TTRewardAd {
         int h = display.heightPixels;
         // 1 = 竖屏, 2 = 横屏
         int or = w < h ? 1 : 2;
-        // The express size is the raw screen size in pixels, for example 1080 by 2340, while the
-        // image size is fixed at 1080 by 1920 whatever the screen is.
+        // The express size is the screen size in dp, for example 360 by 780 for 1080 by 2340
+        // pixels at density 3, while the image size is fixed at 1080 by 1920 whatever the screen is.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.ttRewardId)
                 .setSupportDeepLink(true)
                 .setAdCount(2)
-                .setExpressViewAcceptedSize(w, h)
+                .setExpressViewAcceptedSize(w / display.density, h / display.density)
                 .setImageAcceptedSize(1080, 1920)
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(3)   //奖励的数量
@@ -79,11 +79,15 @@ public class TTRewardAd {
                 .build();
         //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            // A load failure is only logged: the handler gets no error callback and no retry
-            // starts, so mttRewardVideoAd keeps whatever ad it held before.
+            // A load failure goes to the handler as an error; no retry starts.
             @Override
             public void onError(int code, String message) {
                 LogUtils.d("reward load error:" + "code:" + code + ", message:" + message);
+                if (baseAdapterHandler != null && baseAdapterHandler instanceof RewardAdapterHandler) {
+                    ((RewardAdapterHandler) baseAdapterHandler).onRewardError();
+                } else if (baseAdapterHandler != null && baseAdapterHandler instanceof InterAdapterHandler) {
+                    ((InterAdapterHandler) baseAdapterHandler).onInterError();
+                }
             }
 
             // This no-argument cache callback reports a load without storing an ad, so showAd
@@ -138,17 +142,11 @@ public class TTRewardAd {
                         }
                     }
 
-                    // A skip only closes a reward handler; an interstitial handler gets no close
-                    // event here, although a new load starts for either kind.
+                    // A skipped video is still closed afterwards, so the close and the next load
+                    // come from onAdClose alone.
                     @Override
                     public void onSkippedVideo() {
                         LogUtils.d("TT Skipped Video 点击跳过");
-                        if (baseAdapterHandler != null && baseAdapterHandler instanceof RewardAdapterHandler) {
-                            ((RewardAdapterHandler) baseAdapterHandler).onRewardClose();
-                        }
-                        // Starting the next load right after a skip or close keeps an ad ready; it
-                        // replaces mttRewardVideoAd as soon as the new ad arrives.
-                        load(baseAdapterHandler);
                     }
 
                     //广告展示
@@ -180,6 +178,8 @@ public class TTRewardAd {
                             LogUtils.d("插屏关闭回调接口");
                             ((InterAdapterHandler) baseAdapterHandler).onInterClose();
                         }
+                        // Starting the next load right after a close keeps an ad ready; the new ad
+                        // goes to mttRewardVideoAd as soon as it arrives.
                         load(baseAdapterHandler);
                     }
 
@@ -206,13 +206,14 @@ public class TTRewardAd {
 
     /**
      * The handler is switched only when an ad is present; otherwise the call is just logged and
-     * the caller gets no callback.
+     * the caller gets no callback. An ad is shown once: the next show waits for the next load.
      */
     public void showAd(BaseAdapterHandler baseAdapterHandler, String provider) {
         if (mttRewardVideoAd != null) {
             LogUtils.msg(provider, "调用tt视频显示接口");
             this.baseAdapterHandler = baseAdapterHandler;
             mttRewardVideoAd.showRewardVideoAd(channel.getContext());
+            mttRewardVideoAd = null;
         } else {
             LogUtils.d("tt没有load回调成功,mttRewardVideoAd == null");
         }

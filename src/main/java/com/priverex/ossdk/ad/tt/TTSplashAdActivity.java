@@ -210,8 +210,11 @@ public class TTSplashAdActivity extends Activity {
      * 跳转到主页面
      */
     private void goToMainActivity() {
-        // Several callbacks can each call this, for example a skip after the countdown ends, so
-        // the main activity may be started more than once.
+        // Several callbacks can each call this, for example a skip after the countdown ends, or
+        // the ad's time over after a resume has already left; only the first starts the main activity.
+        if (isFinishing()) {
+            return;
+        }
         try {
             ApplicationInfo info = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             // Without game_main, valueOf turns a null string into the text "null", so the

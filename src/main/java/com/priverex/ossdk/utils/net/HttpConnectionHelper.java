@@ -80,6 +80,8 @@ public final class HttpConnectionHelper {
         try {
             final URL urlGet = new URL(url);
             urlConn = (HttpURLConnection) urlGet.openConnection();
+            urlConn.setConnectTimeout(5000);
+            urlConn.setReadTimeout(8000);
 
             if(customerHeaders != null && customerHeaders.size() > 0){
                 // 设置其它自定义头部

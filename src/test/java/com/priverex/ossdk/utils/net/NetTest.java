@@ -11,6 +11,7 @@ import com.priverex.ossdk.utils.IOUtils;
 import com.priverex.ossdk.utils.net.HttpConnectionHelper.ConnectResult;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +20,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,13 +91,18 @@ public class NetTest {
     }
 
     @Test
-    public void aClosedPortGivesMinusOne() throws Exception {
+    public void aClosedPortOrAServerThatNeverAnswersGivesMinusOne() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         assertEquals(-1, HttpConnectionHelper.get("http://127.0.0.1:" + port + "/echo").getResponseCode());
         assertEquals(-1, HttpConnectionHelper.post("http://127.0.0.1:" + port + "/echo", params).getResponseCode());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/echo";
+            assertEquals(-1, CompletableFuture.supplyAsync(() -> HttpConnectionHelper.post(url, params))
+                    .get(20, TimeUnit.SECONDS).getResponseCode());
+        }
     }
 
     private static void runUntil(List<String> calls, String last) throws InterruptedException {
