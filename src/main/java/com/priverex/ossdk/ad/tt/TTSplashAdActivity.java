@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -145,8 +146,8 @@ public class TTSplashAdActivity extends Activity {
                         goToMainActivity();
                     }
                 });
-                // 4 = 下载类广告
-                if (ad.getInteractionType() == 4) {
+                // 下载类广告
+                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ad.setDownloadListener(new TTAppDownloadListener() {
                         // Limits the log to once per ad, because onDownloadActive can be called
                         // many times while a download runs.
@@ -225,8 +226,8 @@ public class TTSplashAdActivity extends Activity {
             String packageName = TTSplashAdActivity.this.getPackageName();
             ComponentName componentName = new ComponentName(packageName, mainAty);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setComponent(componentName);
 
             startActivity(intent);
