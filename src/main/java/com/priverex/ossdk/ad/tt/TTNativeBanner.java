@@ -104,10 +104,10 @@ public class TTNativeBanner implements WeakHandler.IHandler, TTAdNative.NativeEx
 
     public void add_close_btn() {
         try {
-            InputStream indd = mContext.getAssets().open("native_ad_close_btn.png");
+            InputStream closeBtnStream = mContext.getAssets().open("native_ad_close_btn.png");
             // The close button is added after the ad view. In a FrameLayout the later child draws
             // on top, so it stays clickable over the ad.
-            ImageView iv_close_btn = ViewUtils.getImageView(mContext, indd, 25, 25, Gravity.TOP | Gravity.RIGHT, new int[]{5, 5, 0, 0}, null);
+            ImageView iv_close_btn = ViewUtils.getImageView(mContext, closeBtnStream, 25, 25, Gravity.TOP | Gravity.RIGHT, new int[]{5, 5, 0, 0}, null);
             View.OnClickListener l = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -89,8 +89,8 @@ public class TTNativeInsertAd implements WeakHandler.IHandler, TTNativeExpressAd
     public void add_close_btn()
     {
         try {
-            InputStream indd = channel.getContext().getAssets().open("native_ad_close_btn.png");
-            ImageView iv_close_btn = ViewUtils.getImageView(channel.getContext(), indd, 25, 25, Gravity.TOP | Gravity.RIGHT, new int[] {5, 5, 0, 0}, null);
+            InputStream closeBtnStream = channel.getContext().getAssets().open("native_ad_close_btn.png");
+            ImageView iv_close_btn = ViewUtils.getImageView(channel.getContext(), closeBtnStream, 25, 25, Gravity.TOP | Gravity.RIGHT, new int[] {5, 5, 0, 0}, null);
             View.OnClickListener l = new View.OnClickListener()
             {
                 @Override

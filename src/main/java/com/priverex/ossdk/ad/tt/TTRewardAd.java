@@ -62,7 +62,7 @@ public class TTRewardAd {
         int w = display.widthPixels;
         int h = display.heightPixels;
         // 1 = 竖屏, 2 = 横屏
-        int or = w < h ? 1 : 2;
+        int orientation = w < h ? 1 : 2;
         // The express size is the screen size in dp, for example 360 by 780 for 1080 by 2340
         // pixels at density 3, while the image size is fixed at 1080 by 1920 whatever the screen is.
         AdSlot adSlot = new AdSlot.Builder()
@@ -74,7 +74,7 @@ public class TTRewardAd {
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(3)   //奖励的数量
                 .setUserID("user123")//用户id
-                .setOrientation(or)//设置横竖屏
+                .setOrientation(orientation)//设置横竖屏
                 .setMediaExtra("media_extra") //附加参数
                 .build();
         //请求广告

@@ -223,7 +223,7 @@ public class TTSplashAdActivity extends Activity {
             // and this line throws.
             String mainAty = String.valueOf(info.metaData.getString("game_main"));
 
-            String packageName = TTSplashAdActivity.this.getPackageName();
+            String packageName = getPackageName();
             ComponentName componentName = new ComponentName(packageName, mainAty);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);

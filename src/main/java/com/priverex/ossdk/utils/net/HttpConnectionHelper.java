@@ -36,9 +36,7 @@ public final class HttpConnectionHelper {
 
                 buffer.deleteCharAt(buffer.length() - 1);
 
-                String strPrarms = buffer.toString();
-
-                return strPrarms;
+                return buffer.toString();
             }
 
             return null;
@@ -73,13 +71,11 @@ public final class HttpConnectionHelper {
 
     public static ConnectResult post(final String url, Map<String,Object> requestParams, Map<String, String> customerHeaders, String charset){
 
-        StringBuilder buffer = new StringBuilder(url);
-
         HttpURLConnection urlConn = null;
         DataOutputStream out = null;
         try {
-            final URL urlGet = new URL(url);
-            urlConn = (HttpURLConnection) urlGet.openConnection();
+            final URL urlPost = new URL(url);
+            urlConn = (HttpURLConnection) urlPost.openConnection();
             urlConn.setConnectTimeout(5000);
             urlConn.setReadTimeout(8000);
 
